@@ -1,0 +1,7 @@
+package com.ralrivan.test.app.models
+
+class Numero {
+    var id = 0
+    var operateur = ""
+    var ussd = ""
+}
