@@ -1,11 +1,13 @@
 package com.ralrivan.test.app
 
 object ApiCovidConst {
-    const val BASE_URL = "https://covidinfo.sante.gov.bf/mobileapp/public/api"
-    const val PATH_GET_VILLE = "https://covidinfo.sante.gov.bf/mobileapp/public/api/ville/listVille"
-    const val PATH_SAVE_INFO = "https://covidinfo.sante.gov.bf/mobileapp/public/api/personnes/enregistrer"
-    const val PATH_SAVE_USER = "https://covidinfo.sante.gov.bf/mobileapp/public/api/personnes/enregistrerUser"
-    const val PATH_SAVE_PAIEMENT = "https://covidinfo.sante.gov.bf/mobileapp/public/api/personnes/enregistrer-telephone-paiement"
+    // The system properties point the app at another backend; the defaults are the real servers.
+    val BASE_URL: String = System.getProperty("covid.api.url", "https://covidinfo.sante.gov.bf/mobileapp/public/api")
+    val NUMERO_URL: String = System.getProperty("covid.numero.url", "https://test-shop.example/test_covid/api/")
+    val PATH_GET_VILLE = "$BASE_URL/ville/listVille"
+    val PATH_SAVE_INFO = "$BASE_URL/personnes/enregistrer"
+    val PATH_SAVE_USER = "$BASE_URL/personnes/enregistrerUser"
+    val PATH_SAVE_PAIEMENT = "$BASE_URL/personnes/enregistrer-telephone-paiement"
 
     fun getServices(): IServices {
         // BASE_URL has no trailing slash. Retrofit requires base URLs to end in "/", and the
@@ -20,7 +22,7 @@ object ApiCovidConst {
      * there.
      */
     fun getNumero(): IServices {
-        return RetrofitClient().getUrlWebService("https://test-shop.example/test_covid/api/")!!.create(
+        return RetrofitClient().getUrlWebService(NUMERO_URL)!!.create(
             IServices::class.java)
     }
 }
