@@ -71,7 +71,7 @@ class Quitance_View : AppCompatActivity() {
     }
     fun initiate(){
         cnib_passport=findViewById<TextView>(R.id.passport)
-        nom_prenom=findViewById<TextView>(R.id.tttt)
+        nom_prenom=findViewById<TextView>(R.id.nom)
         date_naissance=findViewById<TextView>(R.id.date_naissance)
         date_prelevement=findViewById<TextView>(R.id.date_prelevement)
         date=findViewById<TextView>(R.id.date)
