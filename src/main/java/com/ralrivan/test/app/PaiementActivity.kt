@@ -70,11 +70,11 @@ class PaiementActivity : AppCompatActivity() {
         VolleyRequest.post(this, ApiCovidConst.PATH_SAVE_PAIEMENT, data, PaiementActivityValiderPaiementCallback())
     }
 
-    // Enregistre la personne; le callback ouvre la quittance ou relance cet appel
-    fun validerPaiement2() {
+    // Enregistre la personne; le callback ouvre la quittance ou relance cet appel avec lui-même
+    fun validerPaiement2(callback: PaiementActivityValiderPaiement2Callback = PaiementActivityValiderPaiement2Callback(this)) {
         val sharedPref = getSharedPreferences("form_test", Context.MODE_PRIVATE)
         val data = HashMap<String, String>()
         sharedPref.all.forEach { data[it.key] = it.value.toString() }
-        ApiCovidConst.getServices().registerPerson(data).enqueue(PaiementActivityValiderPaiement2Callback(this))
+        ApiCovidConst.getServices().registerPerson(data).enqueue(callback)
     }
 }

@@ -12,22 +12,28 @@ import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.net.ConnectException
+import java.net.UnknownHostException
 
 class PaiementActivityValiderPaiement2Callback(private val activity: PaiementActivity) : Callback<JSONObject>{
+    companion object {
+        const val MAX_TENTATIVES = 5
+    }
+    private var tentatives = 0
+
     override fun onResponse(call: Call<JSONObject>, response: Response<JSONObject>) {
         Log.d("DEBUT DE REPONSE","REP")
-        // Only 500 and 404 are retried. Other non-2xx codes show a failure toast and stop. There
-        // is no attempt counter, so retries repeat every 500 ms until another code arrives.
-        if (response.code() == 500 || response.code() == 404){
+        // Only 500 and 404 are retried, MAX_TENTATIVES times at most. Other non-2xx codes, and
+        // the last 500 or 404, show a failure toast and stop.
+        if ((response.code() == 500 || response.code() == 404) && tentatives++ < MAX_TENTATIVES){
             Log.d("DEBUT DE REPONSE CODE", "${response.code()}")
             Log.d("IDRESPONSE", "${response.body()} // ID:${response.errorBody()}")
-            // The new scope is tied to no lifecycle, so the retry still runs after the activity
-            // finishes. validerPaiement2 is then called on a Default pool thread.
+            // validerPaiement2 is called on a Default pool thread, unless the activity has finished.
             CoroutineScope(Job()+ Dispatchers.Default).launch {
                 //will be launched in the default thread pool
                 //wait 0.5 seconds and do the request again
                 delay(500)
-                activity.validerPaiement2()
+                if (!activity.isFinishing) activity.validerPaiement2(this@PaiementActivityValiderPaiement2Callback)
             }
         }
         else if (response.isSuccessful){
@@ -44,15 +50,21 @@ class PaiementActivityValiderPaiement2Callback(private val activity: PaiementAct
     }
 
     /**
-     * Network and conversion errors retry after 500 ms, the same way as 500 and 404.
+     * A request that never reached the server retries after 500 ms, the same way as 500 and 404.
+     * Other errors (a timeout, an answer that can't be read) may come after the server took the
+     * payment, so they show the failure toast instead of sending it again.
      */
     override fun onFailure(call: Call<JSONObject>, t: Throwable) {
         Log.d("ERROR RETROFIT:::",t.toString())
+        if ((t !is ConnectException && t !is UnknownHostException) || tentatives++ >= MAX_TENTATIVES) {
+            Toast.makeText(activity, "Operation echouee", Toast.LENGTH_LONG).show()
+            return
+        }
         CoroutineScope(Job()+ Dispatchers.Default).launch {
             //will be launched in the default thread pool
             //wait 0.5 seconds and do the request again
             delay(500)
-            activity.validerPaiement2()
+            if (!activity.isFinishing) activity.validerPaiement2(this@PaiementActivityValiderPaiement2Callback)
 
         }
     }

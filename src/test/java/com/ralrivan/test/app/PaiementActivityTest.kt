@@ -18,7 +18,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import retrofit2.Response
-import java.io.IOException
+import java.net.ConnectException
+import java.net.SocketTimeoutException
 
 @RunWith(RobolectricTestRunner::class)
 class PaiementActivityTest {
@@ -73,12 +74,35 @@ class PaiementActivityTest {
             waitUntil { backend.personnes.size > posted && receiptOpened() }
         }
         val posted = backend.personnes.size
-        callback.onFailure(call, IOException("coupure"))
+        callback.onFailure(call, ConnectException("coupure"))
         waitUntil { backend.personnes.size > posted && receiptOpened() }
 
         callback.onResponse(call, Response.error(400, ResponseBody.create(null, "")))
         assertEquals("Operation echouee", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun registrationStopsRetryingAfterTimeoutLastAttemptOrFinish() {
+        val call = ApiCovidConst.getServices().registerPerson(HashMap())
+        // A timeout may come after the server took the person: not sent again
+        PaiementActivityValiderPaiement2Callback(activity).onFailure(call, SocketTimeoutException())
+        assertEquals("Operation echouee", ShadowToast.getTextOfLatestToast())
+
+        val callback = PaiementActivityValiderPaiement2Callback(activity)
+        repeat(PaiementActivityValiderPaiement2Callback.MAX_TENTATIVES) {
+            callback.onResponse(call, Response.error(500, ResponseBody.create(null, "")))
+            waitUntil { receiptOpened() }
+        }
+        ShadowToast.reset()
+        callback.onResponse(call, Response.error(500, ResponseBody.create(null, "")))
+        assertEquals("Operation echouee", ShadowToast.getTextOfLatestToast())
+
+        val posted = backend.personnes.size
+        activity.finish()
+        PaiementActivityValiderPaiement2Callback(activity).onResponse(call, Response.error(404, ResponseBody.create(null, "")))
+        Thread.sleep(1000)
+        assertEquals(posted, backend.personnes.size)
     }
 
     @Test
