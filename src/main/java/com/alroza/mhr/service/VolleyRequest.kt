@@ -13,7 +13,7 @@ class VolleyRequest {
         const val BASE_URL ="https://app-backend.example/mrh/api"
         private lateinit var queue: RequestQueue
         fun post(context: Context, path: String,data:HashMap<String, String>,callback: Callback) {
-            queue = Volley.newRequestQueue(context)
+            if (!::queue.isInitialized) queue = Volley.newRequestQueue(context.applicationContext)
             var request = object : StringRequest(Request.Method.POST, path,
                 Response.Listener { response ->
                     callback.onSuccess(response)
@@ -34,7 +34,7 @@ class VolleyRequest {
         }
 
         fun get(context: Context, path: String, callback: Callback) {
-            queue = Volley.newRequestQueue(context)
+            if (!::queue.isInitialized) queue = Volley.newRequestQueue(context.applicationContext)
             var request = object : StringRequest(Request.Method.GET, path,
                 Response.Listener { response ->
                     callback.onSuccess(response)

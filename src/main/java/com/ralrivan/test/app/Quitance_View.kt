@@ -219,8 +219,7 @@ class Quitance_View : AppCompatActivity() {
 
     fun displayPDF(pdfFile: String){
         val intent: Intent = Intent(Intent.ACTION_VIEW).apply{
-            data = Uri.parse(pdfFile)
-            type = "application/pdf"
+            setDataAndType(Uri.parse(pdfFile), "application/pdf")
         }
         val packageManager =packageManager
         val list : List<ResolveInfo> = packageManager.queryIntentActivities(intent,0)
@@ -392,6 +391,7 @@ class Quitance_View : AppCompatActivity() {
 
                 override fun onError(exception: Exception) {
                     exception.printStackTrace()
+                    Toast.makeText(this@Quitance_View, "Echec de la creation du recu", Toast.LENGTH_LONG).show()
                 }
             }
         )

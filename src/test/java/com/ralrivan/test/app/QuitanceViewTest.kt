@@ -1,6 +1,8 @@
 package com.ralrivan.test.app
 
 import android.content.Context
+import android.content.Intent
+import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.util.Base64
 import android.view.View
@@ -56,6 +58,16 @@ class QuitanceViewTest {
         val png = Base64.decode(html.substringAfter("base64,").substringBefore("\""), Base64.DEFAULT)
         assertArrayEquals(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte()),
             png.copyOf(4))
+    }
+
+    @Test
+    fun displayPdfHandsTheFileToAPdfViewer() {
+        val view = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("/recu.pdf"), "application/pdf")
+        shadowOf(activity.packageManager).addResolveInfoForIntent(view, ResolveInfo())
+        activity.displayPDF("/recu.pdf")
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(Uri.parse("/recu.pdf"), started.data)
+        assertEquals("application/pdf", started.type)
     }
 
     @Test
