@@ -18,7 +18,7 @@ class AccueilActivity : AppCompatActivity() {
     lateinit var checkPolitique: CheckBox
 
     fun getPolitique(){
-        politi=findViewById<View>(R.id.politique_conf) as TextView
+        politi=findViewById<TextView>(R.id.politique_conf)
         politi.setOnClickListener(View.OnClickListener {
             val browserIntent= Intent(Intent.ACTION_VIEW,Uri.parse("http://www.privacy-portal.example/bf/politique-de-confidentialite-bfcovid/"))
 
@@ -29,8 +29,8 @@ class AccueilActivity : AppCompatActivity() {
     }
 
     lateinit var politi: TextView
-    fun getChecBox(){checkBoxPuce = findViewById<View>(R.id.puceChoix) as CheckBox}
-    fun getChoixPolitique(){checkPolitique = findViewById<View>(R.id.puceConf) as CheckBox}
+    fun getChecBox(){checkBoxPuce = findViewById<CheckBox>(R.id.puceChoix)}
+    fun getChoixPolitique(){checkPolitique = findViewById<CheckBox>(R.id.puceConf)}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

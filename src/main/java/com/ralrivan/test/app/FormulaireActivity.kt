@@ -35,8 +35,8 @@ class FormulaireActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_formulaire)
 
-        spinnerVille = findViewById<View>(R.id.ville) as Spinner
-        spinnerSite = findViewById<View>(R.id.site) as Spinner
+        spinnerVille = findViewById<Spinner>(R.id.ville)
+        spinnerSite = findViewById<Spinner>(R.id.site)
         spinnerVille.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 getSites(villes[position].id)
@@ -78,7 +78,7 @@ class FormulaireActivity : AppCompatActivity() {
     }
 
     fun enregistrer() {
-        val valeurs = champs.mapValues { (findViewById<View>(it.value) as EditText).text.toString().trim() } +
+        val valeurs = champs.mapValues { findViewById<EditText>(it.value).text.toString().trim() } +
                 ("site" to (spinnerSite.selectedItem ?: "").toString())
         // Le deuxième téléphone est facultatif
         if (valeurs.any { it.key != "telephone_2" && it.value.isEmpty() }) {

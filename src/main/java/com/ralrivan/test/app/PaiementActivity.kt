@@ -3,7 +3,6 @@ package com.ralrivan.test.app
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
-import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.EditText
@@ -28,8 +27,8 @@ class PaiementActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_paiement)
 
-        operateurs = findViewById<View>(R.id.operateurs) as Spinner
-        numero = findViewById<View>(R.id.numero_paiement) as EditText
+        operateurs = findViewById<Spinner>(R.id.operateurs)
+        numero = findViewById<EditText>(R.id.numero_paiement)
         getNumeros()
 
         findViewById<Button>(R.id.valider).setOnClickListener { valider() }

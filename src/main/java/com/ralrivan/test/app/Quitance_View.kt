@@ -126,15 +126,15 @@ class Quitance_View : AppCompatActivity() {
                 protected override fun initView(view: View) {
                     val sharedPref = this@Quitance_View.getSharedPreferences("form", Context.MODE_PRIVATE)
                     val sharedPref2 = this@Quitance_View.getSharedPreferences("form_test", Context.MODE_PRIVATE)
-                    val passport = view.findViewById<View>(R.id.passport) as TextView
-                    val nom_prenom = view.findViewById<View>(R.id.nom) as TextView
-                    val date_naissance = view.findViewById<View>(R.id.date_naissance) as TextView
-                    val date_prelevement = view.findViewById<View>(R.id.date_prelevement) as TextView
-                    val date = view.findViewById<View>(R.id.date) as TextView
-                    val site = view.findViewById<View>(R.id.site) as TextView
-                    val telephone = view.findViewById<View>(R.id.telephone) as TextView
-                    val montant = view.findViewById<View>(R.id.montant) as TextView
-                    val qrc = view.findViewById<View>(R.id.id_codeQR) as ImageView
+                    val passport = view.findViewById<TextView>(R.id.passport)
+                    val nom_prenom = view.findViewById<TextView>(R.id.nom)
+                    val date_naissance = view.findViewById<TextView>(R.id.date_naissance)
+                    val date_prelevement = view.findViewById<TextView>(R.id.date_prelevement)
+                    val date = view.findViewById<TextView>(R.id.date)
+                    val site = view.findViewById<TextView>(R.id.site)
+                    val telephone = view.findViewById<TextView>(R.id.telephone)
+                    val montant = view.findViewById<TextView>(R.id.montant)
+                    val qrc = view.findViewById<ImageView>(R.id.id_codeQR)
                     passport.text =
                         sharedPref2.getString("passport_cnib", "").toString()
                     nom_prenom.text = sharedPref2.getString("nom", "") + "  " + sharedPref2.getString(

@@ -23,7 +23,7 @@ class AccueilActivityTest {
     }
 
     private fun check(id: Int) {
-        (activity.findViewById<View>(id) as CheckBox).isChecked = true
+        activity.findViewById<CheckBox>(id).isChecked = true
     }
 
     private fun click(id: Int) = activity.findViewById<View>(id).performClick()

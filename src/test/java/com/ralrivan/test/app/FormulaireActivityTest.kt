@@ -26,13 +26,13 @@ class FormulaireActivityTest {
     fun start() {
         backend
         accueil = Robolectric.buildActivity(AccueilActivity::class.java).setup().get()
-        (accueil.findViewById<View>(R.id.puceConf) as CheckBox).isChecked = true
+        accueil.findViewById<CheckBox>(R.id.puceConf).isChecked = true
         accueil.findViewById<View>(R.id.remplir_formulaire).performClick()
         form = Robolectric.buildActivity(FormulaireActivity::class.java, shadowOf(accueil).nextStartedActivity)
             .setup().get()
     }
 
-    private fun type(id: Int, text: String) = (form.findViewById<View>(id) as EditText).setText(text)
+    private fun type(id: Int, text: String) = form.findViewById<EditText>(id).setText(text)
 
     private fun items(spinner: Spinner) = (0 until spinner.adapter.count).map { spinner.adapter.getItem(it) }
 

@@ -44,7 +44,7 @@ class PaiementActivityTest {
         assertEquals(listOf("Orange Money : *144#", "Moov Money : *555#"),
             (0 until operateurs.adapter.count).map { operateurs.adapter.getItem(it) })
 
-        (activity.findViewById<View>(R.id.numero_paiement) as EditText).setText("65000000")
+        activity.findViewById<EditText>(R.id.numero_paiement).setText("65000000")
         activity.findViewById<View>(R.id.valider).performClick()
         waitUntil { receiptOpened() }
         assertEquals("Operation Reussi", ShadowToast.getTextOfLatestToast())
