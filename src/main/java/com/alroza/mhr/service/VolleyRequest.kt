@@ -45,7 +45,6 @@ class VolleyRequest {
                 }
             ) {
                 override fun getParams(): MutableMap<String, String> {
-                    val postData=HashMap<String,String>();
                    return super.getParams()
                 }
 

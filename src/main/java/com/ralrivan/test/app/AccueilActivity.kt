@@ -39,7 +39,6 @@ class AccueilActivity : AppCompatActivity() {
         val buttonnext = findViewById<Button>(R.id.remplir_formulaire)
 
 
-        val intent = intent
         // The flag is set when an existing instance was reordered to the front. Returning here
         // skips the view lookups below, so the lateinit fields stay unset for this instance.
         val isBroughtToFront = intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT

@@ -52,8 +52,7 @@ class Quitance_View : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_quitance__view)
-        val intent = intent
-        if (intent.getFlags() and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
+        if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
             finish()
             return
         }
@@ -118,14 +117,11 @@ class Quitance_View : AppCompatActivity() {
     }
     fun CreatePDF()
     {
-        val height =resources.displayMetrics.heightPixels
-        val width = resources.displayMetrics.widthPixels
         var context: Context = this
         val htmlView =
             object : AbstractViewRenderer(context, R.layout.activity_quitance__view) {
                 protected override fun initView(view: View) {
-                    val sharedPref = this@Quitance_View.getSharedPreferences("form", Context.MODE_PRIVATE)
-                    val sharedPref2 = this@Quitance_View.getSharedPreferences("form_test", Context.MODE_PRIVATE)
+                    val sharedPref = this@Quitance_View.getSharedPreferences("form_test", Context.MODE_PRIVATE)
                     val passport = view.findViewById<TextView>(R.id.passport)
                     val nom_prenom = view.findViewById<TextView>(R.id.nom)
                     val date_naissance = view.findViewById<TextView>(R.id.date_naissance)
@@ -136,22 +132,22 @@ class Quitance_View : AppCompatActivity() {
                     val montant = view.findViewById<TextView>(R.id.montant)
                     val qrc = view.findViewById<ImageView>(R.id.id_codeQR)
                     passport.text =
-                        sharedPref2.getString("passport_cnib", "").toString()
-                    nom_prenom.text = sharedPref2.getString("nom", "") + "  " + sharedPref2.getString(
+                        sharedPref.getString("passport_cnib", "").toString()
+                    nom_prenom.text = sharedPref.getString("nom", "") + "  " + sharedPref.getString(
                         "prenom",
                         ""
                     )
                     date_naissance.text =
-                        sharedPref2.getString("date_naissance", "").toString()
+                        sharedPref.getString("date_naissance", "").toString()
                     date_prelevement.text =
-                        sharedPref2.getString("date_prelevement", "").toString()
-                    date.text = sharedPref2.getString("date", "").toString()
-                    site.text = sharedPref2.getString("site", "").toString()
-                    telephone.text = sharedPref2.getString("telephone", "").toString()
-                    montant.text = sharedPref2.getString("prix", "").toString()
+                        sharedPref.getString("date_prelevement", "").toString()
+                    date.text = sharedPref.getString("date", "").toString()
+                    site.text = sharedPref.getString("site", "").toString()
+                    telephone.text = sharedPref.getString("telephone", "").toString()
+                    montant.text = sharedPref.getString("prix", "").toString()
                     qrc.setImageBitmap(
                         generateQRCode2(
-                            sharedPref2.all,
+                            sharedPref.all,
 
                             )
                     )
@@ -178,8 +174,7 @@ class Quitance_View : AppCompatActivity() {
             pdfDocument.setListener(object : PdfDocument.Callback {
                 override fun onComplete(file: File?) {
                     Log.i("PDF_MY_XML", "Complete")
-                    var toast:Toast = Toast.makeText(this@Quitance_View,"Recu enregistré",Toast.LENGTH_LONG)
-                    toast.show()
+                    Toast.makeText(this@Quitance_View,"Recu enregistré",Toast.LENGTH_LONG).show()
                 }
 
                 override fun onError(e: Exception?) {
@@ -221,7 +216,6 @@ class Quitance_View : AppCompatActivity() {
         val intent: Intent = Intent(Intent.ACTION_VIEW).apply{
             setDataAndType(Uri.parse(pdfFile), "application/pdf")
         }
-        val packageManager =packageManager
         val list : List<ResolveInfo> = packageManager.queryIntentActivities(intent,0)
         if(list.size>0)
             startActivity(intent)

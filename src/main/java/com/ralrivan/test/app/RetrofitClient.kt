@@ -11,7 +11,7 @@ class RetrofitClient {
     fun getUrlWebService(url: String): Retrofit? {
 
         if (retrofit == null) {
-            retrofit = retrofit2.Retrofit.Builder()
+            retrofit = Retrofit.Builder()
                 .baseUrl(url)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
