@@ -29,7 +29,7 @@ class AccueilActivity : AppCompatActivity() {
     }
 
     lateinit var politi: TextView
-    fun getChecBox(){checkBoxPuce = findViewById<CheckBox>(R.id.puceChoix)}
+    fun getCheckBox(){checkBoxPuce = findViewById<CheckBox>(R.id.puceChoix)}
     fun getChoixPolitique(){checkPolitique = findViewById<CheckBox>(R.id.puceConf)}
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,7 +53,7 @@ class AccueilActivity : AppCompatActivity() {
         // These calls set politi, checkBoxPuce and checkPolitique. The click listener below reads
         // the last two, so the calls must run first.
         getPolitique()
-        getChecBox()
+        getCheckBox()
         getChoixPolitique()
 
         buttonnext.setOnClickListener {

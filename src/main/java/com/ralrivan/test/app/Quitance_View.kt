@@ -146,7 +146,7 @@ class Quitance_View : AppCompatActivity() {
                     telephone.text = sharedPref.getString("telephone", "").toString()
                     montant.text = sharedPref.getString("prix", "").toString()
                     qrc.setImageBitmap(
-                        generateQRCode2(
+                        generateQRCode(
                             sharedPref.all,
 
                             )
@@ -189,7 +189,7 @@ class Quitance_View : AppCompatActivity() {
              displayPDF(context.getExternalFilesDir(null).toString() + fileName)
 
     }
-    fun generateQRCode2(content: Map<String, *>): Bitmap {
+    fun generateQRCode(content: Map<String, *>): Bitmap {
 
 
         val writer = QRCodeWriter()
@@ -254,7 +254,7 @@ class Quitance_View : AppCompatActivity() {
     fun CreatePDF2(){
         val savedPDFFile: File = FileManager.getInstance().createTempFile(getApplicationContext(), "pdf", false);
         var sharedPref= getSharedPreferences("form_test", Context.MODE_PRIVATE)
-        var qr_code=generateQRCode2(sharedPref.all)
+        var qr_code=generateQRCode(sharedPref.all)
         var string_bitmap=bitmapToBase64String(qr_code,100)
         Log.d("BITMAP::::",string_bitmap+" ")
         PDFUtil.generatePDFFromHTML(
@@ -358,7 +358,7 @@ class Quitance_View : AppCompatActivity() {
                     "                        </td>\n" +
                     "                        <td>\n" +
                     "                        \n" +
-                    "                        <img width=\"100\" height=\"100\" src=\"data:image/png;base64,"+bitmapToBase64String(generateQRCode2(sharedPref.all),100)+"\"/>\n" +
+                    "                        <img width=\"100\" height=\"100\" src=\"data:image/png;base64,"+bitmapToBase64String(generateQRCode(sharedPref.all),100)+"\"/>\n" +
                     "                           \n" +
                     "                        </td>\n" +
                     "                        </tr>\n" +
